@@ -84,14 +84,12 @@ public class DrawingToolTest {
         assertTrue(shows(INK, 0.7, 0.2, 0.8, 0.3));
         assertTrue(shows(BEE, 0.45, 0.9, 0.55, 0.97));
 
-        open("pictures,bee,bee");
-        assertTrue(shows(BEE, 0.45, 0.25, 0.55, 0.35));
-        assertTrue(shows(INK, 0.4, 0.7, 0.6, 0.8));
-
-        // no picture_trace_kite: the bee stands in, with the word
-        open("pictures,kite,kite");
-        assertTrue(shows(BEE, 0.45, 0.25, 0.55, 0.35));
-        assertTrue(shows(INK, 0.4, 0.7, 0.6, 0.8));
+        // there is no picture_trace_kite: the bee stands in, with the word
+        for (String picture : new String[] {"pictures,bee,bee", "pictures,kite,kite"}) {
+            open(picture);
+            assertTrue(shows(BEE, 0.45, 0.25, 0.55, 0.35));
+            assertTrue(shows(INK, 0.4, 0.7, 0.6, 0.8));
+        }
     }
 
     @Test
