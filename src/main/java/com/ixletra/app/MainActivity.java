@@ -63,6 +63,12 @@ public class MainActivity extends Activity{
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mPlayerBackgroundMusic.release();
+    }
+
     public void muteUnmute(View view) {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         musicPlayPref = sharedPref.getString("musicPlay", "play");
