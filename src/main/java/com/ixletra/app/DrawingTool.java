@@ -15,7 +15,7 @@ public class DrawingTool extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drawing_tool);
-        drawView = (DrawingView) findViewById(R.id.drawing);
+        drawView = findViewById(R.id.drawing);
         String[] chosen = getIntent().getStringExtra("chosen_category").split(",");
         drawView.passValuesToDrawingView(chosen[0], chosen[1], chosen[2]);
     }

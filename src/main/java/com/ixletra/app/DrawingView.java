@@ -260,21 +260,21 @@ public class DrawingView extends View {
             // The picture is first scaled to canvas height, then both sides shrink to 60%, then
             // 55, 50 and 45% while it is still wider than the canvas. For a 1000x2000 canvas and a
             // 500x400 image, the width goes 1500, 1375, 1250, 1125 and is drawn at 1125.
-            float imageWatermarkRation = (float) yHeight / (float) imageWatermarkHeight;
+            float imageWatermarkRation = (float) yHeight / imageWatermarkHeight;
             int modifiedPictureWatermarkHeight = (yHeight * 60) / 100;
-            int modifiedPictureWatermarkWidth = ((Math.round(((float) imageWatermarkWidth * imageWatermarkRation)) * 60) / 100);
+            int modifiedPictureWatermarkWidth = ((Math.round((imageWatermarkWidth * imageWatermarkRation)) * 60) / 100);
             //if the picture is wider than the canvas, scale it down step by step
             if (modifiedPictureWatermarkWidth > xWidth) {
                 modifiedPictureWatermarkHeight = (yHeight * 55) / 100;
-                modifiedPictureWatermarkWidth = ((Math.round(((float) imageWatermarkWidth * imageWatermarkRation)) * 55) / 100);
+                modifiedPictureWatermarkWidth = ((Math.round((imageWatermarkWidth * imageWatermarkRation)) * 55) / 100);
             }
             if (modifiedPictureWatermarkWidth > xWidth) {
                 modifiedPictureWatermarkHeight = (yHeight * 50) / 100;
-                modifiedPictureWatermarkWidth = ((Math.round(((float) imageWatermarkWidth * imageWatermarkRation)) * 50) / 100);
+                modifiedPictureWatermarkWidth = ((Math.round((imageWatermarkWidth * imageWatermarkRation)) * 50) / 100);
             }
             if (modifiedPictureWatermarkWidth > xWidth) {
                 modifiedPictureWatermarkHeight = (yHeight * 45) / 100;
-                modifiedPictureWatermarkWidth = ((Math.round(((float) imageWatermarkWidth * imageWatermarkRation)) * 45) / 100);
+                modifiedPictureWatermarkWidth = ((Math.round((imageWatermarkWidth * imageWatermarkRation)) * 45) / 100);
             }
             int pictureWatermarkStartingLeft = xWidth / 2;
             int pictureWatermarkStartingTop = (yHeight * 2) / 100;
@@ -323,7 +323,7 @@ public class DrawingView extends View {
 
             //scale the image relative to the canvas width
 
-            float imageWatermarkRation = (float) xWidth / (float) imageWatermarkWidth;
+            float imageWatermarkRation = (float) xWidth / imageWatermarkWidth;
             int modifiedAlphabetWatermarkHeight;
             int modifiedAlphabetWatermarkWidth;
             int pictureWatermarkStartingLeft;
@@ -334,14 +334,14 @@ public class DrawingView extends View {
                 // with the top at 88% of the height. Letters get 300x450, ending 45 px (10% of
                 // their height) above the bottom.
                 modifiedAlphabetWatermarkWidth = ((xWidth * 60) / 100);
-                modifiedAlphabetWatermarkHeight = (Math.round(((float) imageWatermarkHeight * imageWatermarkRation)) * 60) / 100;
+                modifiedAlphabetWatermarkHeight = (Math.round((imageWatermarkHeight * imageWatermarkRation)) * 60) / 100;
                 pictureWatermarkStartingLeft = xWidth / 2;
                 pictureWatermarkStartingTop = (yHeight * 88) / 100;
             }
             //if doing alphabet image watermarks
             else {
                 modifiedAlphabetWatermarkWidth = ((xWidth * 30) / 100);
-                modifiedAlphabetWatermarkHeight = (Math.round(((float) imageWatermarkHeight * imageWatermarkRation)) * 30) / 100;
+                modifiedAlphabetWatermarkHeight = (Math.round((imageWatermarkHeight * imageWatermarkRation)) * 30) / 100;
                 pictureWatermarkStartingLeft = xWidth / 2;
                 pictureWatermarkStartingTop = (yHeight - (modifiedAlphabetWatermarkHeight * 110) / 100);
 

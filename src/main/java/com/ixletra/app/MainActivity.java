@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.Snackbar;
 import android.view.View;
-import android.widget.ImageView;
 
 /**
  * Home screen with looping music. The choice is stored as "musicPlay" in the default shared
@@ -37,7 +36,7 @@ public class MainActivity extends Activity{
             if (!musicPlayPref.equals("mute")) {
             mPlayerBackgroundMusic.start();
         } else {
-                final SquareImageView muteUnmuteButton = (SquareImageView) findViewById(R.id.muteUnmuteButton);
+                final SquareImageView muteUnmuteButton = findViewById(R.id.muteUnmuteButton);
 
                muteUnmuteButton.setImageResource(R.drawable.icon_music_mute);
                 // Starting then pausing leaves the player paused, and a later start() resumes it.
@@ -73,7 +72,7 @@ public class MainActivity extends Activity{
         sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         musicPlayPref = sharedPref.getString("musicPlay", "play");
         SharedPreferences.Editor prefEditor = sharedPref.edit();
-        final SquareImageView muteUnmuteButton = (SquareImageView) findViewById(R.id.muteUnmuteButton);
+        final SquareImageView muteUnmuteButton = findViewById(R.id.muteUnmuteButton);
         if (!musicPlayPref.equals("mute")) {
             prefEditor.putString("musicPlay", "mute");
             mPlayerBackgroundMusic.pause();
@@ -92,10 +91,9 @@ public class MainActivity extends Activity{
 
     public void openDrawingTool(View view) {
         Intent intent = new Intent(MainActivity.this, DrawingTool.class);
-        ImageView imgView = (ImageView) view;
         // The clicked image's tag must be set; its text is passed whole as the "chosen_category"
         // extra.
-        String category_and_value = imgView.getTag().toString();
+        String category_and_value = view.getTag().toString();
         intent.putExtra("chosen_category", category_and_value);
         startActivity(intent);
     }
