@@ -245,8 +245,8 @@ public class DrawingView extends View {
         }
 
         if (DrawingTool_chosen_category.equals("pictures")) {
-            String selectorrDrawable = "picture_trace_" + DrawingTool_valueA;
-            int id = contextVariable.getResources().getIdentifier(selectorrDrawable, "drawable", contextVariable.getPackageName());
+            String pictureDrawableName = "picture_trace_" + DrawingTool_valueA;
+            int id = contextVariable.getResources().getIdentifier(pictureDrawableName, "drawable", contextVariable.getPackageName());
             Drawable imageWatermark;
             // getIdentifier returns 0 when no drawable has that name, so an unknown value falls
             // back to a fixed picture.
@@ -260,21 +260,21 @@ public class DrawingView extends View {
             // The picture is first scaled to canvas height, then both sides shrink to 60%, then
             // 55, 50 and 45% while it is still wider than the canvas. For a 1000x2000 canvas and a
             // 500x400 image, the width goes 1500, 1375, 1250, 1125 and is drawn at 1125.
-            float imageWatermarkRation = (float) yHeight / imageWatermarkHeight;
+            float imageWatermarkRatio = (float) yHeight / imageWatermarkHeight;
             int modifiedPictureWatermarkHeight = (yHeight * 60) / 100;
-            int modifiedPictureWatermarkWidth = ((Math.round((imageWatermarkWidth * imageWatermarkRation)) * 60) / 100);
+            int modifiedPictureWatermarkWidth = ((Math.round((imageWatermarkWidth * imageWatermarkRatio)) * 60) / 100);
             //if the picture is wider than the canvas, scale it down step by step
             if (modifiedPictureWatermarkWidth > xWidth) {
                 modifiedPictureWatermarkHeight = (yHeight * 55) / 100;
-                modifiedPictureWatermarkWidth = ((Math.round((imageWatermarkWidth * imageWatermarkRation)) * 55) / 100);
+                modifiedPictureWatermarkWidth = ((Math.round((imageWatermarkWidth * imageWatermarkRatio)) * 55) / 100);
             }
             if (modifiedPictureWatermarkWidth > xWidth) {
                 modifiedPictureWatermarkHeight = (yHeight * 50) / 100;
-                modifiedPictureWatermarkWidth = ((Math.round((imageWatermarkWidth * imageWatermarkRation)) * 50) / 100);
+                modifiedPictureWatermarkWidth = ((Math.round((imageWatermarkWidth * imageWatermarkRatio)) * 50) / 100);
             }
             if (modifiedPictureWatermarkWidth > xWidth) {
                 modifiedPictureWatermarkHeight = (yHeight * 45) / 100;
-                modifiedPictureWatermarkWidth = ((Math.round((imageWatermarkWidth * imageWatermarkRation)) * 45) / 100);
+                modifiedPictureWatermarkWidth = ((Math.round((imageWatermarkWidth * imageWatermarkRatio)) * 45) / 100);
             }
             int pictureWatermarkStartingLeft = xWidth / 2;
             int pictureWatermarkStartingTop = (yHeight * 2) / 100;
@@ -301,9 +301,9 @@ public class DrawingView extends View {
 
             // Lowercases, then capitalises the first letter, so "BUTTERFLY" becomes "Butterfly".
             // An empty valueB makes charAt(0) throw.
-            String DrawingTool_valueB_trimmed = DrawingTool_valueB.toLowerCase();
-            DrawingTool_valueB_trimmed = Character.toString(DrawingTool_valueB_trimmed.charAt(0)).toUpperCase() + DrawingTool_valueB_trimmed.substring(1);
-            drawCanvas.drawText(DrawingTool_valueB_trimmed, pictureWatermarkStartingLeft, (yHeight * 80) / 100, paint);
+            String DrawingTool_valueB_capitalised = DrawingTool_valueB.toLowerCase();
+            DrawingTool_valueB_capitalised = Character.toString(DrawingTool_valueB_capitalised.charAt(0)).toUpperCase() + DrawingTool_valueB_capitalised.substring(1);
+            drawCanvas.drawText(DrawingTool_valueB_capitalised, pictureWatermarkStartingLeft, (yHeight * 80) / 100, paint);
 
         } else {
             //undo the wider X width for value 20
@@ -323,7 +323,7 @@ public class DrawingView extends View {
 
             //scale the image relative to the canvas width
 
-            float imageWatermarkRation = (float) xWidth / imageWatermarkWidth;
+            float imageWatermarkRatio = (float) xWidth / imageWatermarkWidth;
             int modifiedAlphabetWatermarkHeight;
             int modifiedAlphabetWatermarkWidth;
             int pictureWatermarkStartingLeft;
@@ -334,14 +334,14 @@ public class DrawingView extends View {
                 // with the top at 88% of the height. Letters get 300x450, ending 45 px (10% of
                 // their height) above the bottom.
                 modifiedAlphabetWatermarkWidth = ((xWidth * 60) / 100);
-                modifiedAlphabetWatermarkHeight = (Math.round((imageWatermarkHeight * imageWatermarkRation)) * 60) / 100;
+                modifiedAlphabetWatermarkHeight = (Math.round((imageWatermarkHeight * imageWatermarkRatio)) * 60) / 100;
                 pictureWatermarkStartingLeft = xWidth / 2;
                 pictureWatermarkStartingTop = (yHeight * 88) / 100;
             }
             //if doing alphabet image watermarks
             else {
                 modifiedAlphabetWatermarkWidth = ((xWidth * 30) / 100);
-                modifiedAlphabetWatermarkHeight = (Math.round((imageWatermarkHeight * imageWatermarkRation)) * 30) / 100;
+                modifiedAlphabetWatermarkHeight = (Math.round((imageWatermarkHeight * imageWatermarkRatio)) * 30) / 100;
                 pictureWatermarkStartingLeft = xWidth / 2;
                 pictureWatermarkStartingTop = (yHeight - (modifiedAlphabetWatermarkHeight * 110) / 100);
 
