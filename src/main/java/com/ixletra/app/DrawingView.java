@@ -355,7 +355,7 @@ public class DrawingView extends View {
     //reset the holding screen / bitmap
     public void startNew() {
         // CLEAR also erases the watermarks, so they are drawn again below.
-        drawCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         invalidate();
         addWatermarks(DrawingTool_valueA, watermarkPaint);
     }
